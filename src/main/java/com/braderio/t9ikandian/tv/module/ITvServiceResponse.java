@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.braderio.t9ikandian.upnp.callback.UpnpPositionCallback;
 import com.braderio.t9ikandian.tv.component.service.ClientSession;
-import com.braderio.t9ikandian.tv.component.service.client.ClientRegistry;
+import com.braderio.t9ikandian.tv.component.service.session.ClientSessionManager;
 import com.braderio.t9ikandian.tv.network.packet.UpnpPositionPacket;
 
 /**
@@ -19,7 +19,7 @@ public class ITvServiceResponse implements UpnpPositionCallback {
                                      String mMobileAddress) {
         // With a null address, the client found on the previous call is reused.
         if (mMobileAddress != null) {
-            client = ClientRegistry.getInstance().getClient(mMobileAddress);
+            client = ClientSessionManager.getInstance().getClient(mMobileAddress);
         }
         if (client != null) {
             // A null position sends nothing and logs nothing.

@@ -25,7 +25,7 @@ import com.braderio.t9ikandian.tv.common.DebugLog;
 import com.braderio.t9ikandian.tv.common.ToastHelper;
 import com.braderio.t9ikandian.tv.common.gl.GlRenderer;
 import com.braderio.t9ikandian.tv.common.gl.RendererListener;
-import com.braderio.t9ikandian.tv.common.widget.PromptWindow;
+import com.braderio.t9ikandian.tv.common.notification.PromptWindow;
 import com.braderio.t9ikandian.tv.component.dialog.UpdateDialog;
 import com.braderio.t9ikandian.tv.component.service.ServiceHub;
 import com.braderio.t9ikandian.tv.component.service.ServiceListener;
@@ -61,7 +61,7 @@ public abstract class BaseMainActivity extends BaseActivity implements RendererL
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     requestReadStorage);
         }
     }
@@ -255,7 +255,7 @@ public abstract class BaseMainActivity extends BaseActivity implements RendererL
             } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         requestReadStorage);
             }
         }

@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.braderio.t9ikandian.R;
 import com.braderio.t9ikandian.tv.Logger;
-import com.braderio.t9ikandian.tv.R;
 import com.braderio.t9ikandian.tv.common.AppInfoCache;
 import com.braderio.t9ikandian.tv.common.AppScanner;
 import com.braderio.t9ikandian.tv.common.InstallTracker;

@@ -3,7 +3,7 @@ package com.braderio.t9ikandian.tv.network.packet;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.braderio.t9ikandian.system.ApkInstaller;
+import com.braderio.t9ikandian.util.ApkInstaller;
 import com.braderio.t9ikandian.system.audio.VolumeController;
 import com.braderio.t9ikandian.tv.common.ActivityUtil;
 import com.braderio.t9ikandian.tv.common.Constants;
@@ -40,14 +40,14 @@ public class ClientConnectPacket extends BaseDealPacket {
     }
 
     /**
-     * Reads only deviceName. packageName is filled only by decode, so after this path alone
-     * getMobilePackageName returns null. A missing key yields "". A body that is not valid JSON
-     * leaves the field unchanged.
+     * Reads deviceName and packageName. A missing key yields "". A body that is not valid JSON
+     * leaves the fields unchanged.
      */
     @Override
     public void dealDecode(int versionCode, int controlType, String infoBody) {
         try {
             JSONObject jsonObject = new JSONObject(infoBody);
+            packageName = jsonObject.optString("packageName");
             deviceName = jsonObject.optString("deviceName");
         } catch (JSONException e) {
             e.printStackTrace();

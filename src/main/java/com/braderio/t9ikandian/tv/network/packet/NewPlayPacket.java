@@ -186,8 +186,7 @@ public class NewPlayPacket extends BaseDealPacket {
 
     @Override
     void decode(int versionCode, int controlType, String infoBody) {
-        // Parses into a separate instance, then copies its fields over. videoType and playData are
-        // not copied and keep their earlier values.
+        // Parses into a separate instance, then copies its fields over.
         NewPlayPacket play = JsonParser.parse(infoBody, NewPlayPacket.class);
         appId = play.getAppId();
         packageName = play.getPackageName();
@@ -197,12 +196,14 @@ public class NewPlayPacket extends BaseDealPacket {
         downloadUrl = play.getDownloadUrl();
         videoId = play.getVideoId();
         playType = play.getPlayType();
+        videoType = play.getVideoType();
         videoNum = play.getVideoNum();
         appSize = play.getAppSize();
         playName = play.getPlayName();
         url = play.getUrl();
         id = play.getId();
         lastIndex = play.getLastIndex();
+        playData = play.getPlayData();
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.braderio.t9ikandian.tv.common.gl;
+
+public interface RendererListener {
+
+    void showError(String msg);
+}
