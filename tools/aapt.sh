@@ -27,3 +27,5 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$out/t9ikandian.ap_
 android_custom_package=com.braderio.t9ikandian
 PROPS
+# the apk that the tests' downloads deliver
+aapt package -f -M src/test/apk/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk -F "$out/video.apk"

@@ -30,6 +30,7 @@ public class ServerService extends Service {
 
     private WifiStateReceiver wifiStateReceiver;
     private ServerSocket serverSocket;
+    private Thread acceptThread;
 
     @Override
     public void onCreate() {
@@ -51,12 +52,13 @@ public class ServerService extends Service {
             server.bind(new InetSocketAddress(Constants.CONTROL_PORT));
             serverSocket = server;
             TvDeviceInfo.controlPort = String.valueOf(server.getLocalPort());
-            new Thread(new Runnable() {
+            acceptThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     accept(server);
                 }
-            }, TAG).start();
+            }, TAG);
+            acceptThread.start();
         } catch (IOException e) {
             Logger.e(TAG, "control server: " + e);
         }
@@ -77,7 +79,9 @@ public class ServerService extends Service {
         if (serverSocket != null) {
             try {
                 serverSocket.close();
-            } catch (IOException e) {
+                // the port is free again only once the accepting thread has left accept()
+                acceptThread.join();
+            } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
             }
             serverSocket = null;
