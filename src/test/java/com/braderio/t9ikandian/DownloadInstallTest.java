@@ -85,12 +85,13 @@ public class DownloadInstallTest {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(DownloadManagerService.class, start).create().startCommand(0, 1);
         DownloadInfo asked = (DownloadInfo) start.getSerializableExtra(Constants.EXTRA_DOWNLOAD_INFO);
-        for (long id = 0; ; id++) {
+        for (long id = 0; id < 100; id++) {
             DownloadInfo info = DownloadRecords.get(id);
             if (info != null && asked.getPackageName().equals(info.getPackageName())) {
                 return id;
             }
         }
+        throw new AssertionError("not enqueued: " + asked.getPackageName());
     }
 
     private long download(DownloadInfo info) {
