@@ -63,10 +63,6 @@ public class DownloadInfo implements Serializable {
         return panelUrl;
     }
 
-    public void setPanelUrl(String panelUrl) {
-        this.panelUrl = panelUrl;
-    }
-
     public String getAppId() {
         return appId;
     }
