@@ -265,6 +265,10 @@ public class DownloadInstallTest {
         assertEquals("好看", removed.getString("appName"));
         assertEquals("com.example.named", removed.getString("packageName"));
 
+        // an update's removal leaves the plugin installed
+        new InstallReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                Uri.parse("package:" + ControlManager.PLUGIN_PACKAGE)).putExtra(Intent.EXTRA_REPLACING, true));
+        assertEquals(1, TvAppInfo.mCtrlType);
         packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, ControlManager.PLUGIN_PACKAGE);
         assertEquals(0, TvAppInfo.mCtrlType);
     }

@@ -119,6 +119,10 @@ public class MainActivity extends BaseMainActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // a clean started before the check ends shows its own result
+                if (!cleaning) {
+                    return;
+                }
                 int position = randomInRange(70, 95);
                 positionView.setText(position + "");
                 tipsView.setText("需要清理系统,提升系统性能");

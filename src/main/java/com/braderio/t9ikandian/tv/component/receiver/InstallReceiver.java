@@ -162,7 +162,9 @@ public class InstallReceiver extends BroadcastReceiver {
                     }
                 }, 2000);
             }
-        } else if (TextUtils.equals(intent.getAction(), "android.intent.action.PACKAGE_REMOVED")) {
+        } else if (TextUtils.equals(intent.getAction(), "android.intent.action.PACKAGE_REMOVED")
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+            // An update's removal (EXTRA_REPLACING) is skipped: the app stays installed.
             Logger.d(logTag, "ACTION_PACKAGE_REMOVED [" + packageName + "]");
             if (packageName.equals("com.braderio.t9ikandian.systemplugin")) {
                 ControlManager.setCtrlType(0);

@@ -17,7 +17,8 @@ public abstract class BaseDealPacket {
 
     private final String LOG_TAG = "BaseDealPacket";
     /**
-     * Every preEncode call rewrites this to match the header it just built: 28 or 16.
+     * The long header's length. preEncode keeps each packet's own length (28 or 16) in a local,
+     * since packets for different phones are built on different threads.
      */
     public static int PACK_HEAD_LENGTH = 28;
     private int controlType;
@@ -50,11 +51,12 @@ public abstract class BaseDealPacket {
         encode(param);
         String infoStr = param.toString();
         // newer phone versions get an encrypted body and a longer header
+        int packHeadLength;
         if (phoneVersionCode >= 163) {
             infoStr = Encryption.encode(infoStr);
-            PACK_HEAD_LENGTH = 28;
+            packHeadLength = 28;
         }else {
-            PACK_HEAD_LENGTH = 16;
+            packHeadLength = 16;
         }
         // Lengths count bytes after conversion, not characters.
         byte[] infoBody = infoStr.getBytes();
@@ -62,7 +64,7 @@ public abstract class BaseDealPacket {
 
         // Example: a 100-byte body gives packetLen 128 with the long header and 116 with the short
         // one.
-        int packetLen = PACK_HEAD_LENGTH + infoBodyLen;
+        int packetLen = packHeadLength + infoBodyLen;
         ByteBuffer sendBuffer = ByteBuffer.allocate(packetLen);
         // Header order is app version, controlType, total length, body length, each a 4-byte
         // big-endian int.
