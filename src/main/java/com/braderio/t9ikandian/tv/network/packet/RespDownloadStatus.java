@@ -6,50 +6,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Download status for the phone: code 1 running with its percent, 2 completed, 3 failed.
+ * Download status for the phone: code 1 running with its percent, 2 completed, 3 failed. It
+ * carries the install result's fields and the percent.
  */
-public class RespDownloadStatus extends BaseDealPacket {
+public class RespDownloadStatus extends RespInstall {
 
-    private String appId;
-    private String packageName;
-    private String appName;
-    private int type;
     private int progress;
-    private int code;
 
     public void cloneDwonloadInfo(DownloadInfo info, int progress, int code) {
-        appId = info.getAppId();
-        packageName = info.getPackageName();
-        appName = info.getAppName();
-        type = info.getType();
+        cloneDwonloadInfo(info, code);
         this.progress = progress;
-        this.code = code;
-    }
-
-    @Override
-    public void dealDecode(int versionCode, int controlType, String infoBody) {
-        preDecode(versionCode, controlType, infoBody);
-    }
-
-    @Override
-    public byte[] dealEncode(String msg, int resultCode, int controlType, int phoneVersionCode) {
-        this.phoneVersionCode = phoneVersionCode;
-        return preEncode(msg, resultCode, controlType);
-    }
-
-    @Override
-    void decode(int versionCode, int controlType, String infoBody) {
     }
 
     @Override
     void encode(JSONObject param) {
+        super.encode(param);
         try {
-            param.put("appId", appId);
-            param.put("packageName", packageName);
-            param.put("appName", appName);
-            param.put("type", type);
             param.put("progress", progress);
-            param.put("code", code);
         } catch (JSONException e) {
             e.printStackTrace();
         }
