@@ -30,7 +30,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
                 String name = NetworkUtils.getWifiName(context);
                 String ip = NetworkUtils.getIpAddress(context);
 
-                ((ServerService)context).a();
+                ((ServerService)context).restartServer();
 
                 Intent intent1 = new Intent();
                 intent1.setAction("action_change_wifiinfo");

@@ -38,13 +38,13 @@ public class ServerService extends Service {
         context = this;
         wifiStateReceiver = new WifiStateReceiver();
         registerReceiver(wifiStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        a();
+        restartServer();
     }
 
     /**
      * (Re)opens the control server.
      */
-    public synchronized void a() {
+    public synchronized void restartServer() {
         closeServer();
         try {
             final ServerSocket server = new ServerSocket();
