@@ -95,7 +95,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                             RespDownloadStatus resp = new RespDownloadStatus();
                             // Status code 2 means completed at 100%. Failure sends 3 at 0%, and
                             // progress sends 1 with the current percent.
-                            resp.cloneDwonloadInfo(downloadInfo, 100, code);
+                            resp.cloneDownloadInfo(downloadInfo, 100, code);
                             client.send("更新桌面应用下载进度", 1, 15, resp
                                     , client.getChannel());
                         }
@@ -140,7 +140,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     if (client != null) {
                         int code = 3;
                         RespDownloadStatus resp = new RespDownloadStatus();
-                        resp.cloneDwonloadInfo(downloadInfo1, 0, code);
+                        resp.cloneDownloadInfo(downloadInfo1, 0, code);
                         client.send("更新桌面应用下载进度", 1, 15, resp
                                 , client.getChannel());
                     }
@@ -217,7 +217,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     if (client != null && (type11 == 1 || type11 == 23)) {
                         int code = 1;
                         RespDownloadStatus resp = new RespDownloadStatus();
-                        resp.cloneDwonloadInfo(downloadInfo11, (int) curPercact, code);
+                        resp.cloneDownloadInfo(downloadInfo11, (int) curPercact, code);
                         client.send("更新桌面应用下载进度", 1, 15, resp
                                 , client.getChannel());
                     }

@@ -90,7 +90,7 @@ public class InstallReceiver extends BroadcastReceiver {
                     if (client != null)  {
                         int code = 1;
                         RespInstall install = new RespInstall();
-                        install.cloneDwonloadInfo(downloadInfo, code);
+                        install.cloneDownloadInfo(downloadInfo, code);
                         client.send("安装成功（播放）", 1, 11, install
                                 , client.getChannel());
                         // Only type 1 calls onInstalled on the client.
@@ -101,7 +101,7 @@ public class InstallReceiver extends BroadcastReceiver {
                     if (client != null) {
                         int code = 1;
                         RespInstall install = new RespInstall();
-                        install.cloneDwonloadInfo(downloadInfo, code);
+                        install.cloneDownloadInfo(downloadInfo, code);
                         client.send("安装成功（启动）", 1, 11, install
                                 , client.getChannel());
                         // Type 23 sends message 11 and then 26 to the client. The app launches
@@ -116,7 +116,7 @@ public class InstallReceiver extends BroadcastReceiver {
                     if (client != null)  {
                         int code = 1;
                         RespInstall install = new RespInstall();
-                        install.cloneDwonloadInfo(downloadInfo, code);
+                        install.cloneDownloadInfo(downloadInfo, code);
                         client.send("安装成功（更新桌面应用）", 1, 11, install
                                 , client.getChannel());
                     }

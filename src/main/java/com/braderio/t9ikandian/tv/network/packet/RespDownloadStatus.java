@@ -13,8 +13,8 @@ public class RespDownloadStatus extends RespInstall {
 
     private int progress;
 
-    public void cloneDwonloadInfo(DownloadInfo info, int progress, int code) {
-        cloneDwonloadInfo(info, code);
+    public void cloneDownloadInfo(DownloadInfo info, int progress, int code) {
+        cloneDownloadInfo(info, code);
         this.progress = progress;
     }
 

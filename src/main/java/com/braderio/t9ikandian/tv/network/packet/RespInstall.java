@@ -16,7 +16,7 @@ public class RespInstall extends BaseDealPacket {
     private int type;
     private int code;
 
-    public void cloneDwonloadInfo(DownloadInfo info, int code) {
+    public void cloneDownloadInfo(DownloadInfo info, int code) {
         appId = info.getAppId();
         packageName = info.getPackageName();
         appName = info.getAppName();
