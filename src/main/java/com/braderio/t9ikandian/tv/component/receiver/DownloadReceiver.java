@@ -132,21 +132,21 @@ public class DownloadReceiver extends BroadcastReceiver {
                 // The failure status is sent before the record is removed, because the client id
                 // comes from that record.
                 final long downloadID = intent.getLongExtra("extra_download_id", -1);
-                DownloadInfo downloadInfo1 = DownloadRecords.get(downloadID);
-                if (downloadInfo1 != null) {
-                    String clientIdAboutIt = downloadInfo1.getClientId();
+                DownloadInfo failedInfo = DownloadRecords.get(downloadID);
+                if (failedInfo != null) {
+                    String clientId = failedInfo.getClientId();
 
-                    ClientSession client = ClientSessionManager.getInstance().getClient(clientIdAboutIt);
+                    ClientSession client = ClientSessionManager.getInstance().getClient(clientId);
                     if (client != null) {
                         int code = 3;
                         RespDownloadStatus resp = new RespDownloadStatus();
-                        resp.cloneDownloadInfo(downloadInfo1, 0, code);
+                        resp.cloneDownloadInfo(failedInfo, 0, code);
                         client.send("更新桌面应用下载进度", 1, 15, resp
                                 , client.getChannel());
                     }
                     DownloadRecords.remove(downloadID);
-                    DownloadManagerService.downloadingPackages.remove(downloadInfo1.getPackageName());
-                    downloadInfo1.getAppName();
+                    DownloadManagerService.downloadingPackages.remove(failedInfo.getPackageName());
+                    failedInfo.getAppName();
 
                     //最后一个下载任务完成
                     if (DownloadRecords.size() == 0) {
@@ -156,7 +156,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     // If DownloadManager still has the id, this is reported as a failure;
                     // otherwise it is treated as a user cancel.
                     if (AppInstallChecker.queryDownload(context, downloadID) != null) {
-                        Toast.makeText(context, "\"" + downloadInfo1.getAppName() + "\"下载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "\"" + failedInfo.getAppName() + "\"下载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, "取消下载！", Toast.LENGTH_SHORT).show();
                     }
@@ -190,12 +190,12 @@ public class DownloadReceiver extends BroadcastReceiver {
                 break;
             case "android.intent.action.DOWNLOAD_PROGRESS_UPDATE":
                 long updateID = intent.getLongExtra("extra_download_id", -1);
-                DownloadInfo downloadInfo11 = DownloadRecords.get(updateID);
-                if (downloadInfo11 != null) {
-                    int type11 = downloadInfo11.getType();
-                    String clientIdAboutIt = downloadInfo11.getClientId();
+                DownloadInfo progressInfo = DownloadRecords.get(updateID);
+                if (progressInfo != null) {
+                    int progressType = progressInfo.getType();
+                    String clientId = progressInfo.getClientId();
                     // Type 31 downloads update neither the notification nor any client.
-                    if (type11 == 31) return;
+                    if (progressType == 31) return;
                     long curBytes = intent.getLongExtra("extra_download_curr_bytes", 0);
                     long totalBytes = intent.getLongExtra("extra_download_total_bytes", 0);
                     // A total of 0 returns early, which keeps the division below from dividing by
@@ -204,20 +204,20 @@ public class DownloadReceiver extends BroadcastReceiver {
                     // The multiply comes first so small fractions do not truncate to 0. Example:
                     // 3145728 of 8388608 bytes gives 314572800 / 8388608 = 37, so 37.5 is
                     // truncated.
-                    long curPercact = (100 * curBytes) / totalBytes;
-                    Logger.i(logTag, downloadInfo11.getAppName() + "-------------");
-                    Logger.i(logTag, curPercact + "%");
+                    long curPercent = (100 * curBytes) / totalBytes;
+                    Logger.i(logTag, progressInfo.getAppName() + "-------------");
+                    Logger.i(logTag, curPercent + "%");
                     Logger.i(logTag, curBytes + "");
                     Logger.i(logTag, totalBytes + "");
                     Logger.i(logTag, "\n");
-                    String content = "正在下载" + downloadInfo11.getAppName() + " " + curPercact + "%";
+                    String content = "正在下载" + progressInfo.getAppName() + " " + curPercent + "%";
                     DownloadNotification.getInstance(context).update(content, curBytes, totalBytes);
-                    ClientSession client = ClientSessionManager.getInstance().getClient(clientIdAboutIt);
+                    ClientSession client = ClientSessionManager.getInstance().getClient(clientId);
                     // Only types 1 and 23 stream progress to the client.
-                    if (client != null && (type11 == 1 || type11 == 23)) {
+                    if (client != null && (progressType == 1 || progressType == 23)) {
                         int code = 1;
                         RespDownloadStatus resp = new RespDownloadStatus();
-                        resp.cloneDownloadInfo(downloadInfo11, (int) curPercact, code);
+                        resp.cloneDownloadInfo(progressInfo, (int) curPercent, code);
                         client.send("更新桌面应用下载进度", 1, 15, resp
                                 , client.getChannel());
                     }

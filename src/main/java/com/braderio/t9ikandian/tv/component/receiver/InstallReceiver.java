@@ -123,19 +123,19 @@ public class InstallReceiver extends BroadcastReceiver {
                 } else if (type == 10086) {
                     // Type 10086 records must be PlayDownloadInfo, or this cast throws
                     // ClassCastException.
-                    PlayDownloadInfo downloadInfo1 = ((PlayDownloadInfo) downloadInfo);
+                    PlayDownloadInfo playInfo = (PlayDownloadInfo) downloadInfo;
                     // An empty video id just launches the app; otherwise a play request is sent
                     // with the video fields.
-                    if (TextUtils.isEmpty(downloadInfo1.getVideoId())) {
-                        ApkInstaller.launchApp(context, downloadInfo1.getPackageName());
+                    if (TextUtils.isEmpty(playInfo.getVideoId())) {
+                        ApkInstaller.launchApp(context, playInfo.getPackageName());
                         PluginHelper.doNothing(downloadInfo.getPackageName(), downloadInfo.getAppName());
                     } else {
                         NewPlayPacket phoneReqPlayPacket = new NewPlayPacket();
-                        phoneReqPlayPacket.setPackageName(downloadInfo1.getPackageName());
-                        phoneReqPlayPacket.setVideoId(downloadInfo1.getVideoId());
-                        phoneReqPlayPacket.setVideoNum(downloadInfo1.getVideoNum());
-                        phoneReqPlayPacket.setVideoType(downloadInfo1.getVideoType());
-                        phoneReqPlayPacket.setPlayType(downloadInfo1.getPlayType());
+                        phoneReqPlayPacket.setPackageName(playInfo.getPackageName());
+                        phoneReqPlayPacket.setVideoId(playInfo.getVideoId());
+                        phoneReqPlayPacket.setVideoNum(playInfo.getVideoNum());
+                        phoneReqPlayPacket.setVideoType(playInfo.getVideoType());
+                        phoneReqPlayPacket.setPlayType(playInfo.getPlayType());
                         PacketSender.getInstance().send(phoneReqPlayPacket);
                     }
                 }
@@ -173,16 +173,16 @@ public class InstallReceiver extends BroadcastReceiver {
             if (PendingInstallStore.get(packageName) == null) {
                 installTracker.onRemoved(context, packageName);
                 // Apps not in AppInfoCache trigger no uninstall message.
-                AppInfoBean element = AppInfoCache.getInstance().get(packageName);
-                if (element != null) {
-                    UninstallSuccessPacket manager = new UninstallSuccessPacket(element.getAppName(), packageName);
+                AppInfoBean appInfo = AppInfoCache.getInstance().get(packageName);
+                if (appInfo != null) {
+                    UninstallSuccessPacket packet = new UninstallSuccessPacket(appInfo.getAppName(), packageName);
                     Map<String, ClientSession> clientHash = ClientSessionManager.getInstance().getClients();
                     // Each connected client gets the uninstall message; clients that disappear
                     // during the loop are skipped.
                     for (final String key : clientHash.keySet()) {
                         ClientSession cur = ClientSessionManager.getInstance().getClient(key);
                         if (cur != null) {
-                            cur.send("unstall success!", 1, 27, manager, cur.getChannel());
+                            cur.send("unstall success!", 1, 27, packet, cur.getChannel());
                         }
                     }
                 }

@@ -32,11 +32,11 @@ public class WifiStateReceiver extends BroadcastReceiver {
 
                 ((ServerService)context).restartServer();
 
-                Intent intent1 = new Intent();
-                intent1.setAction("action_change_wifiinfo");
-                intent1.putExtra("intent_wifi_name", name);
-                intent1.putExtra("intent_wifi_ipaddress", ip);
-                context.sendBroadcast(intent1);
+                Intent wifiInfoIntent = new Intent();
+                wifiInfoIntent.setAction("action_change_wifiinfo");
+                wifiInfoIntent.putExtra("intent_wifi_name", name);
+                wifiInfoIntent.putExtra("intent_wifi_ipaddress", ip);
+                context.sendBroadcast(wifiInfoIntent);
             }
         }
     }
