@@ -146,7 +146,6 @@ public class DownloadReceiver extends BroadcastReceiver {
                     }
                     DownloadRecords.remove(downloadID);
                     DownloadManagerService.downloadingPackages.remove(failedInfo.getPackageName());
-                    failedInfo.getAppName();
 
                     //最后一个下载任务完成
                     if (DownloadRecords.size() == 0) {
@@ -163,7 +162,6 @@ public class DownloadReceiver extends BroadcastReceiver {
                 }
                 break;
             case "android.intent.action.DOWNLOAD_PAUSED":
-                intent.getLongExtra("extra_download_id", -1);
                 long pausedReason = intent.getLongExtra("extra_download_reason", 4);
                 Logger.i(logTag, "下载暂停action_paused code: " + pausedReason);
                 // Only reason 5 is shown to the user, as full storage; other pause reasons are

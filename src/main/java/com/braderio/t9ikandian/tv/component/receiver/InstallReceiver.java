@@ -83,7 +83,6 @@ public class InstallReceiver extends BroadcastReceiver {
                 DesktopNotification.getInstance(context).cancel();
                 String clientId = downloadInfo.getClientId();
                 String name = downloadInfo.getAppName();
-                downloadInfo.getAppId();
                 File file = downloadInfo.getDownloadFile();
                 if (type == 1) {
                     ClientSession client = ClientSessionManager.getInstance().getClient(clientId);
