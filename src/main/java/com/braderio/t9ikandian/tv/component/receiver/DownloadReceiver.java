@@ -1,5 +1,6 @@
 package com.braderio.t9ikandian.tv.component.receiver;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -41,8 +42,8 @@ public class DownloadReceiver extends BroadcastReceiver {
         // Stays -1 except in the completion branch, which overwrites it with the record's type.
         int type = -1;
         switch (intent.getAction()) {
-            case "android.intent.action.DOWNLOAD_COMPLETE":
-                long id = intent.getLongExtra("extra_download_id", -1);
+            case DownloadManager.ACTION_DOWNLOAD_COMPLETE:
+                long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 DownloadInfo downloadInfo = DownloadRecords.get(id);
                 if (downloadInfo != null) {
                     String clientId = downloadInfo.getClientId();
@@ -131,7 +132,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 
                 // The failure status is sent before the record is removed, because the client id
                 // comes from that record.
-                final long downloadID = intent.getLongExtra("extra_download_id", -1);
+                final long downloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 DownloadInfo failedInfo = DownloadRecords.get(downloadID);
                 if (failedInfo != null) {
                     String clientId = failedInfo.getClientId();
@@ -171,7 +172,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 }
                 break;
             case "android.intent.action.DOWNLOAD_RUNNING_START":
-                long startID = intent.getLongExtra("extra_download_id", -1);
+                long startID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 DownloadInfo downloadInfoStart = DownloadRecords.get(startID);
                 if (downloadInfoStart != null) {
                     // Only type 1 shows the panel. A missing panel URL, or the literal string
@@ -187,7 +188,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 }
                 break;
             case "android.intent.action.DOWNLOAD_PROGRESS_UPDATE":
-                long updateID = intent.getLongExtra("extra_download_id", -1);
+                long updateID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 DownloadInfo progressInfo = DownloadRecords.get(updateID);
                 if (progressInfo != null) {
                     int progressType = progressInfo.getType();

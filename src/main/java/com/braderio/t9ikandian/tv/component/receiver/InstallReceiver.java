@@ -70,7 +70,7 @@ public class InstallReceiver extends BroadcastReceiver {
             installTracker.onInstalled(context, packageName);
             // Installing the system plugin re-checks control mode; removing it resets the control
             // type to 0.
-            if ("com.braderio.t9ikandian.systemplugin".equals(packageName)) {
+            if (ControlManager.PLUGIN_PACKAGE.equals(packageName)) {
                 ControlManager.getInstance(context).checkControlMode(context);
             }
 
@@ -161,11 +161,11 @@ public class InstallReceiver extends BroadcastReceiver {
                     }
                 }, 2000);
             }
-        } else if (TextUtils.equals(intent.getAction(), "android.intent.action.PACKAGE_REMOVED")
+        } else if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_REMOVED)
                 && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             // An update's removal (EXTRA_REPLACING) is skipped: the app stays installed.
             Logger.d(logTag, "ACTION_PACKAGE_REMOVED [" + packageName + "]");
-            if (packageName.equals("com.braderio.t9ikandian.systemplugin")) {
+            if (packageName.equals(ControlManager.PLUGIN_PACKAGE)) {
                 ControlManager.setCtrlType(0);
             }
             // A removal is tracked only when no pending-install record exists for the package.
@@ -186,7 +186,7 @@ public class InstallReceiver extends BroadcastReceiver {
                     }
                 }
             }
-        } else if (TextUtils.equals(intent.getAction(), "android.intent.action.PACKAGE_REPLACED")) {
+        } else if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_REPLACED)) {
             // A package replacement is only logged.
             Logger.d(logTag, "ACTION_PACKAGE_REPLACED [" + packageName + "]");
         }

@@ -54,7 +54,7 @@ public abstract class BaseDealPacket {
         int packHeadLength;
         if (phoneVersionCode >= 163) {
             infoStr = Encryption.encode(infoStr);
-            packHeadLength = 28;
+            packHeadLength = PACK_HEAD_LENGTH;
         }else {
             packHeadLength = 16;
         }
