@@ -88,8 +88,7 @@ public abstract class BaseMainActivity extends BaseActivity implements RendererL
 
     @Override
     public void onEvent(Object data) {
-        boolean state = (Boolean) data;
-        onFlagChanged(state);
+        onFlagChanged((Boolean) data);
     }
 
 

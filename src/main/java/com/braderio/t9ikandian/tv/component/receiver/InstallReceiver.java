@@ -64,8 +64,7 @@ public class InstallReceiver extends BroadcastReceiver {
         if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_ADDED)) {
             // The app list is rescanned on every package add, including installs made outside this
             // app.
-            AppScanner appScanner = new AppScanner();
-            appScanner.scan(context);
+            new AppScanner().scan(context);
             Logger.d(logTag, "ACTION_PACKAGE_ADDED [" + packageName + "]");
             installTracker.onInstalled(context, packageName);
             // Installing the system plugin re-checks control mode; removing it resets the control
@@ -144,7 +143,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 PendingInstallStore.remove(packageName);
                 final PromptWindow pw = new PromptWindow(context);
                 final View contentView = LayoutInflater.from(context).inflate(R.layout.notification_prompt, null);
-                TextView infoTv = (TextView) contentView.findViewById(R.id.tv_info_notification_prompt);
+                TextView infoTv = contentView.findViewById(R.id.tv_info_notification_prompt);
                 infoTv.setText("已自动删除" + name + "安装包");
                 // The prompt is shown now and dismissed 2000 ms later, both on the handler's
                 // thread.

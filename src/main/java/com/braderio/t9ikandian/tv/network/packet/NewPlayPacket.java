@@ -209,8 +209,8 @@ public class NewPlayPacket extends BaseDealPacket {
     @Override
     void encode(JSONObject param) {
         // ServerService.context must be set. Volume is read from the music stream at send time.
-        AudioManager mAudioManager = (AudioManager) ServerService.context.getSystemService(Context.AUDIO_SERVICE);
-        int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        AudioManager audioManager = (AudioManager) ServerService.context.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         boolean isMute = false;
         // Mute is inferred only from a music volume of 0.
         if (volume == 0)
