@@ -16,10 +16,10 @@ public class ITvServiceResponse implements UpnpPositionCallback {
 
     @Override
     public void setUpnpMediaPosition(final String position,
-                                     String mMobileAddress) {
+                                     String mobileAddress) {
         // With a null address, the client found on the previous call is reused.
-        if (mMobileAddress != null) {
-            client = ClientSessionManager.getInstance().getClient(mMobileAddress);
+        if (mobileAddress != null) {
+            client = ClientSessionManager.getInstance().getClient(mobileAddress);
         }
         if (client != null) {
             // A null position sends nothing and logs nothing.

@@ -2,5 +2,5 @@ package com.braderio.t9ikandian.upnp.callback;
 
 public interface UpnpPositionCallback {
 
-    void setUpnpMediaPosition(String position, String mMobileAddress);
+    void setUpnpMediaPosition(String position, String mobileAddress);
 }
