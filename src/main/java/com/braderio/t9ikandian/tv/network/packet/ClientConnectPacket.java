@@ -40,18 +40,12 @@ public class ClientConnectPacket extends BaseDealPacket {
     }
 
     /**
-     * Reads deviceName and packageName. A missing key yields "". A body that is not valid JSON
-     * leaves the fields unchanged.
+     * Reads deviceName and packageName through decode. A missing key yields "". A body that is
+     * not valid JSON leaves the fields unchanged.
      */
     @Override
     public void dealDecode(int versionCode, int controlType, String infoBody) {
-        try {
-            JSONObject jsonObject = new JSONObject(infoBody);
-            packageName = jsonObject.optString("packageName");
-            deviceName = jsonObject.optString("deviceName");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        preDecode(versionCode, controlType, infoBody);
     }
 
     @Override
